@@ -493,8 +493,7 @@ public final class FileUtil {
                 }
             }
             for (final File f : source.listFiles()) {
-                final String newDestination = String.format("%s\\%s", destination.getAbsolutePath(), f.getName());
-                copyFileRecursive(f, new File(newDestination), listener);
+                copyFileRecursive(f, new File(destination, f.getName()), listener);
             }
         } else {
             copyFile(source, destination);
