@@ -547,8 +547,8 @@ public final class CommonUtil {
             // plain local file URL: build URI from scheme and file part only
             return new URI(url.getProtocol(), url.getFile(), null);
         } else {
-            // return combination of all URL components (including authority)
-            return new URI(url.getProtocol(), url.getAuthority(), url.getHost(), url.getPort(), url.getPath(),
+            // return combination of all URL components (user info, host and port make the authority)
+            return new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(),
                 url.getQuery(), url.getRef());
         }
     }
