@@ -29,7 +29,7 @@ public class AsyncStreamReader extends Thread {
         // is used when the runtime does not support it. Other systems use the platform default
         // charset.
         Charset encoding = null;
-        if (System.getProperty("os.name").toLowerCase().contains("windows")) {
+        if (SystemProperties.isWindows()) {
             // try encoding for windows
             try {
                 encoding = Charset.forName("cp858");

@@ -12,7 +12,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -107,23 +106,7 @@ public class FileUtilTest {
         file("src/sub/x.txt", "X");
         File src = new File(_tmp.getRoot(), "src");
         File dst = new File(_tmp.getRoot(), "dst");
-        final List<String> messages = new ArrayList<String>();
-        IProgressListener listener = new IProgressListener() {
-            @Override
-            public void workingOn(String progressMessage, Object... params) {
-                messages.add(progressMessage);
-            }
-
-            @Override
-            public void succeededOn(String progressMessage, Object... params) {
-                messages.add(progressMessage);
-            }
-
-            @Override
-            public void failedOn(String errorMessage, Throwable throwable, Object... params) {
-                messages.add(errorMessage);
-            }
-        };
+        RecordingProgressListener listener = new RecordingProgressListener();
         FileUtil.copyFileRecursive(src, dst, listener);
 
         assertEquals("A", read(new File(dst, "a.txt")));
@@ -134,8 +117,8 @@ public class FileUtilTest {
                 String.format("Directory %s created", dst),
                 String.format("Directory %s created", new File(dst, "sub")),
                 String.format("File %s copied", new File(dst, "a.txt")),
-                String.format("File %s copied", new File(dst, "sub/x.txt")))), new HashSet<String>(messages));
-        assertEquals(4, messages.size());
+                String.format("File %s copied", new File(dst, "sub/x.txt")))), new HashSet<String>(listener.messages()));
+        assertEquals(4, listener.messages().size());
 
         assertThrows(IllegalStateException.class,
                 () -> FileUtil.copyFileRecursive(new File(_tmp.getRoot(), "missing"), dst, listener));

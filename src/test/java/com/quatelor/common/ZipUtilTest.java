@@ -9,7 +9,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -83,28 +82,14 @@ public class ZipUtilTest {
     public void enumeratesTheEntriesOfOneItem() throws IOException {
         File archive = zip("items.zip", "item/a.txt", "item/skip.txt", "item/sub/b.txt", "itemX/c.txt");
         File out = _tmp.newFolder("out");
-        final List<String> messages = new ArrayList<String>();
-        IProgressListener listener = new IProgressListener() {
-            @Override
-            public void workingOn(String progressMessage, Object... params) {
-                messages.add(progressMessage);
-            }
-
-            @Override
-            public void succeededOn(String progressMessage, Object... params) {
-            }
-
-            @Override
-            public void failedOn(String errorMessage, Throwable throwable, Object... params) {
-            }
-        };
+        RecordingProgressListener listener = new RecordingProgressListener();
         ZipUtil.enumerate(archive.toURI(), "item", out, entry -> !entry.getName().endsWith("skip.txt"), listener);
 
         assertEquals("item/a.txt", read(new File(out, "a.txt")));
         assertEquals("item/sub/b.txt", read(new File(out, "sub/b.txt")));
         assertFalse(new File(out, "skip.txt").exists());
         assertFalse(new File(out, "c.txt").exists());
-        assertEquals(Arrays.asList("Extracting item/a.txt", "Extracting item/sub/b.txt"), messages);
+        assertEquals(Arrays.asList("Extracting item/a.txt", "Extracting item/sub/b.txt"), listener.messages());
     }
 
     @Test
