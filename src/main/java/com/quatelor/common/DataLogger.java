@@ -11,8 +11,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * DataLogger records the last {@link #DEFAULT_QUEUE_LENGTH} data messages and logs them on demand at
- * trace level.
+ * DataLogger records the last data messages, as many as the set queue length (by default
+ * {@link #DEFAULT_QUEUE_LENGTH}), and logs them on demand at trace level.
  */
 public final class DataLogger {
     /**
@@ -44,6 +44,7 @@ public final class DataLogger {
 
     private static Deque<byte[]> _messageQueue = new ArrayDeque<byte[]>(DEFAULT_QUEUE_LENGTH);
     private static Deque<Long> _timeQueue = new ArrayDeque<Long>(DEFAULT_QUEUE_LENGTH);
+    private static int _queueLength = DEFAULT_QUEUE_LENGTH;
 
     /**
      * Set length to {@code length}. Data recorded so far is logged and discarded.
@@ -62,6 +63,7 @@ public final class DataLogger {
 
             _messageQueue = new ArrayDeque<byte[]>(length);
             _timeQueue = new ArrayDeque<Long>(length);
+            _queueLength = length;
         }
     }
 
@@ -98,19 +100,19 @@ public final class DataLogger {
         }
 
         synchronized (LOCK) {
-            // The oldest message and its time are dropped together, so at most
-            // DEFAULT_QUEUE_LENGTH entries are kept.
-            if (_messageQueue.size() == DEFAULT_QUEUE_LENGTH) {
-                // remove head of message and time queue
-                _messageQueue.removeFirst();
-                _timeQueue.removeFirst();
-            }
-
             // Copied so that later changes to the caller's array do not alter the record.
             // copyOfRange pads with zeros past the end of the array and throws if length is
             // negative.
             _messageQueue.add(Arrays.copyOfRange(data, offset, offset + length));
             _timeQueue.add(System.currentTimeMillis());
+
+            // The oldest message and its time are dropped together, so at most the set queue
+            // length (by default DEFAULT_QUEUE_LENGTH) entries are kept.
+            if (_messageQueue.size() > _queueLength) {
+                // remove head of message and time queue
+                _messageQueue.removeFirst();
+                _timeQueue.removeFirst();
+            }
         }
     }
 

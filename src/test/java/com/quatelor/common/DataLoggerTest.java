@@ -49,7 +49,7 @@ public class DataLoggerTest {
     }
 
     @Test
-    public void keepsLatestTenMessages() {
+    public void keepsLatestMessagesUpToQueueLength() {
         DataLogger.logRecordedData();
         String out = logged(() -> {
             for (int i = 0; i < 12; i++) {
@@ -69,6 +69,25 @@ public class DataLoggerTest {
         assertTrue(onResize.contains("0000  7f "));
         assertEquals("", logged(DataLogger::logRecordedData));
         assertThrows(IllegalArgumentException.class, () -> DataLogger.setQueueLength(-1));
+
+        try {
+            DataLogger.setQueueLength(20);
+            String longer = logged(() -> {
+                for (int i = 0; i < 15; i++) {
+                    DataLogger.recordData(new byte[] {(byte) i});
+                }
+                DataLogger.logRecordedData();
+            });
+            assertEquals(15, count(longer, "data dump:"));
+
+            DataLogger.setQueueLength(0);
+            assertEquals("", logged(() -> {
+                DataLogger.recordData(new byte[] {1});
+                DataLogger.logRecordedData();
+            }));
+        } finally {
+            DataLogger.setQueueLength(DataLogger.DEFAULT_QUEUE_LENGTH);
+        }
     }
 
     @Test
