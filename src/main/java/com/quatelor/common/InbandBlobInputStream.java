@@ -94,7 +94,8 @@ public class InbandBlobInputStream extends FilterInputStream
             totalBytesRead += bytesRead;
         }
 
-        return totalBytesRead;
+        // Nothing read although len asked for bytes: the blob ended, so -1 as InputStream requires.
+        return (totalBytesRead == 0 && len > 0) ? -1 : totalBytesRead;
     }
 
     /**

@@ -8,6 +8,9 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -44,6 +47,21 @@ public class InbandBlobInputStreamTest {
         assertEquals(-1, in.read());
         in.close();
         assertArrayEquals("tail".getBytes("US-ASCII"), under.readAllBytes());
+
+        byte[] whole = new byte[8192];
+        Arrays.fill(whole, (byte) 'x');
+        byte[] framedWhole = frame(whole, 8192);
+        InbandBlobInputStream atBoundary = new InbandBlobInputStream(new ByteArrayInputStream(framedWhole));
+        assertEquals(8192, atBoundary.read(new byte[8192], 0, 8192));
+        assertEquals(-1, atBoundary.read(new byte[8192], 0, 8192));
+        Reader text = new InputStreamReader(new InbandBlobInputStream(new ByteArrayInputStream(framedWhole)),
+                StandardCharsets.ISO_8859_1);
+        char[] chars = new char[8192];
+        int got = 0;
+        for (int c; got < chars.length && (c = text.read(chars, got, chars.length - got)) > 0; got += c) {
+        }
+        assertEquals(8192, got);
+        assertEquals(-1, text.read());
     }
 
     @Test
