@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
@@ -56,11 +57,9 @@ public class InbandBlobInputStreamTest {
         assertEquals(-1, atBoundary.read(new byte[8192], 0, 8192));
         Reader text = new InputStreamReader(new InbandBlobInputStream(new ByteArrayInputStream(framedWhole)),
                 StandardCharsets.ISO_8859_1);
-        char[] chars = new char[8192];
-        int got = 0;
-        for (int c; got < chars.length && (c = text.read(chars, got, chars.length - got)) > 0; got += c) {
-        }
-        assertEquals(8192, got);
+        StringWriter chars = new StringWriter();
+        text.transferTo(chars);
+        assertEquals(8192, chars.toString().length());
         assertEquals(-1, text.read());
     }
 
