@@ -8,10 +8,12 @@ import java.net.Socket;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
 import java.util.Iterator;
+import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -199,8 +201,9 @@ public final class CommonUtil {
                 return Arrays.equals((short[]) o1, (short[]) o2);
             } else {
                 // Object arrays compare their elements with equals, so nested arrays inside them
-                // are compared by reference.
-                return Arrays.equals((Object[]) o1, (Object[]) o2);
+                // are compared by reference. Primitive arrays of different element types differ.
+                return (o1 instanceof Object[]) && (o2 instanceof Object[])
+                    && Arrays.equals((Object[]) o1, (Object[]) o2);
             }
         } else {
             // An array compared with a non-array also ends up here and uses o1's equals.
@@ -270,7 +273,7 @@ public final class CommonUtil {
      * @return Returns true if value is unequal to zero, otherwise false.
      */
     public static boolean numberToBoolean(Number value) {
-        if (value.intValue() != 0) {
+        if (value.doubleValue() != 0) {
             return true;
         } else {
             return false;
@@ -454,14 +457,16 @@ public final class CommonUtil {
         }
 
         // ensure that for each data in "one" exists a data in "other" with "one".hasSameDataAs(other)
+        List<IDataEquatable> unmatchedOther = new ArrayList<IDataEquatable>(other);
         for (IDataEquatable elementOne : one) {
             // determine element in "other" with "elementOne.hasSameDataAs(elementOther) == true"
             boolean foundInOther = false;
-            // Each element of one needs some match in other. Matches are not consumed, so one
-            // element of other can satisfy several elements of one. Cost is one hasSameDataAs call
+            // Each element of one needs its own match in other. A match is consumed, so one
+            // element of other satisfies only one element of one. Cost is one hasSameDataAs call
             // per pair, size times size in the worst case.
-            for (IDataEquatable elementOther : other) {
-                if (elementOne.hasSameDataAs(elementOther)) {
+            for (Iterator<IDataEquatable> it = unmatchedOther.iterator(); it.hasNext();) {
+                if (elementOne.hasSameDataAs(it.next())) {
+                    it.remove();
                     foundInOther = true;
                     break;
                 }
@@ -623,10 +628,10 @@ public final class CommonUtil {
      * @return trimmed String
      */
     public static String trim(String original) {
-        // Trims the ends and replaces a whitespace run between two non-space characters (tabs and
-        // newlines included) with one space. Example: "  hello \t world  " gives "hello world".
-        String whitespacesPattern = "(\\S)(\\s+)(\\S)";
-        String replacementPattern = "$1 $3";
+        // Trims the ends and replaces each whitespace run left between two non-space characters
+        // (tabs and newlines included) with one space. Example: "  hello \t world  " gives "hello world".
+        String whitespacesPattern = "\\s+";
+        String replacementPattern = " ";
         return original.trim().replaceAll(whitespacesPattern, replacementPattern);
     }
 

@@ -122,7 +122,7 @@ public final class ExceptionUtil {
 
     private static void printSingleStackTrace(final Throwable t, final PrintWriter writer,
             final boolean filter, final String indent, final Set<StackTraceElement> alreadyPrinted) {
-        writer.print(t.getClass().getCanonicalName());
+        writer.print(t.getClass().getName());
         if ((t.getMessage() != null) && (!t.getMessage().isEmpty())) {
             writer.print(": ");
             writer.print(t.getMessage());

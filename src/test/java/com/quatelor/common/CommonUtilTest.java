@@ -66,6 +66,7 @@ public class CommonUtilTest {
         assertTrue(CommonUtil.objectEquals(a, b));
         assertEquals(CommonUtil.objectHashCode(a), CommonUtil.objectHashCode(b));
         assertFalse(CommonUtil.objectEquals(a, new int[] {1, 2}));
+        assertFalse(CommonUtil.objectEquals(a, new long[] {1, 2, 3}));
         assertTrue(CommonUtil.objectEquals(new String[] {"x"}, new String[] {"x"}));
         assertEquals(CommonUtil.objectHashCode(new String[] {"x"}), CommonUtil.objectHashCode(new String[] {"x"}));
         assertTrue(CommonUtil.objectEquals(null, null));
@@ -166,6 +167,7 @@ public class CommonUtilTest {
         assertTrue(CommonUtil.hasSameData(one, Arrays.asList(new Data("b"), new Data("a"))));
         assertFalse(CommonUtil.hasSameData(one, Arrays.asList(new Data("a"), new Data("c"))));
         assertFalse(CommonUtil.hasSameData(one, Arrays.asList(new Data("a"))));
+        assertFalse(CommonUtil.hasSameData(Arrays.asList(new Data("a"), new Data("a")), one));
         assertFalse(CommonUtil.hasSameData(one, null));
         assertTrue(CommonUtil.hasSameData(null, null));
     }

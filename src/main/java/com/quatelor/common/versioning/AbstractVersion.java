@@ -66,7 +66,8 @@ public abstract class AbstractVersion implements Comparable<AbstractVersion>
             throw new IllegalArgumentException(String.format("Version string \"%s\" has wrong amount of fields.", version));
         
         Throwable parseException = null;
-        for(int i = 0; i < numFields && parseException == null; i++)
+        // Optional fields missing from the string keep their 0.
+        for(int i = 0; i < numFields && i < parts.length && parseException == null; i++)
         {
             try
             {

@@ -29,6 +29,11 @@ public class InterfaceVersionTest {
         assertFalse(have.isCompatible(InterfaceVersion.parse("1.3.0")));
         assertFalse(have.isCompatible(InterfaceVersion.parse("1.2.6")));
         assertFalse(have.isCompatible(InterfaceVersion.parse("2.2.5")));
+
+        // a version string without its optional last field reads that field as 0
+        AbstractVersion shortVersion = new AbstractVersion(3, 2, "1.2") {
+        };
+        assertEquals(0, shortVersion.getField(2));
     }
 
     @Test
