@@ -99,6 +99,22 @@ public class InbandBlobInputStream extends FilterInputStream
     }
 
     /**
+     * Skips by reading, so frame headers are consumed and not counted as skipped bytes.
+     */
+    @Override
+    public long skip(long n) throws IOException
+    {
+        byte[] buf = new byte[128];
+        long skipped = 0;
+        int bytesRead;
+        while (skipped < n && (bytesRead = read(buf, 0, (int) Math.min(buf.length, n - skipped))) > 0)
+        {
+            skipped += bytesRead;
+        }
+        return skipped;
+    }
+
+    /**
      * The frame counter cannot be rewound, so mark/reset is refused.
      */
     @Override

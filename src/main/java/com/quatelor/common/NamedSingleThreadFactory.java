@@ -8,7 +8,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  *******************************************************************************************/
 public class NamedSingleThreadFactory extends NamedThreadFactory
 {
-    private Thread _currentThread;
+    private volatile Thread _currentThread;
     /**
      * Separate from the superclass counter, so numbering for this factory starts at 1.
      */

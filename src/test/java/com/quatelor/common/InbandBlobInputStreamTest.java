@@ -41,10 +41,13 @@ public class InbandBlobInputStreamTest {
         InputStream under = new ByteArrayInputStream(raw.toByteArray());
         InbandBlobInputStream in = new InbandBlobInputStream(under);
         assertEquals('h', in.read());
+        // skipping crosses a frame header without counting it as data
+        assertEquals(5, in.skip(5));
+        assertEquals('f', in.read());
         byte[] rest = new byte[100];
         int n = in.read(rest, 0, rest.length);
-        assertEquals(blob.length - 1, n);
-        assertArrayEquals(Arrays.copyOfRange(blob, 1, blob.length), Arrays.copyOf(rest, n));
+        assertEquals(blob.length - 7, n);
+        assertArrayEquals(Arrays.copyOfRange(blob, 7, blob.length), Arrays.copyOf(rest, n));
         assertEquals(-1, in.read());
         in.close();
         assertArrayEquals("tail".getBytes("US-ASCII"), under.readAllBytes());

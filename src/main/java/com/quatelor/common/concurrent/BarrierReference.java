@@ -112,7 +112,7 @@ public class BarrierReference<V> {
 		
 		// The mask is compared by reference, not by equals.
 		if(tmpValue != exceptMask){
-			return _value;
+			return tmpValue;
 		}
 		else {
 			CountDownLatch l;
@@ -139,7 +139,7 @@ public class BarrierReference<V> {
 		V tmpObj = _value;
 		
 		if(tmpObj != exceptMask){
-			return _value;
+			return tmpObj;
 		}
 		else {
 			CountDownLatch l;

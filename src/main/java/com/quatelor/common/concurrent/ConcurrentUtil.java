@@ -41,7 +41,7 @@ public final class ConcurrentUtil {
 				do {
 					// if this is not the case the ref was assigned a new ref in the meantime
 					currentSet = ref.compareAndSet( currentValue, update );
-				} while( !currentSet && currentValue.equals( expect ) );
+				} while( !currentSet && expect.equals( currentValue = ref.get() ) );
 			}
 			
 			// no set possible, because ref was assigned a new ref in the meantime

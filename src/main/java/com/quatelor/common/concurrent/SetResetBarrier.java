@@ -8,8 +8,8 @@ public final class SetResetBarrier {
 	private final Object _lock = new Object();
 	private EventLatch _setEvent;
 	/**
-	 * Under _lock exactly one of the two events is fired. The unfired one is replaced on each
-	 * transition, because a fired latch cannot be re-armed.
+	 * Under _lock exactly one of the two events is fired. The fired one is replaced when the state
+	 * flips, because a fired latch cannot be re-armed; an unfired one keeps its waiters.
 	 */
 	private EventLatch _resetEvent;
 	
@@ -35,7 +35,9 @@ public final class SetResetBarrier {
 	 */
 	public void set() {
 		synchronized( _lock ) {
-			_resetEvent = new EventLatch();
+			if( _resetEvent.isFired() ) {
+				_resetEvent = new EventLatch();
+			}
 			_setEvent.fire();
 		}
 	}
@@ -45,7 +47,9 @@ public final class SetResetBarrier {
 	 */
 	public void reset() {
 		synchronized( _lock ) {
-			_setEvent = new EventLatch();
+			if( _setEvent.isFired() ) {
+				_setEvent = new EventLatch();
+			}
 			_resetEvent.fire();
 		}
 	}

@@ -21,6 +21,16 @@ public class SetResetBarrierTest {
         assertTrue(reset.isFinished());
         assertFalse(barrier.isSet());
 
+        // a repeated set or reset keeps the pending token of the other state
+        IWaitToken pendingSet = barrier.getSetToken();
+        barrier.reset();
+        barrier.set();
+        assertTrue(pendingSet.isFinished());
+        IWaitToken pendingReset = barrier.getResetToken();
+        barrier.set();
+        barrier.reset();
+        assertTrue(pendingReset.isFinished());
+
         assertFalse(barrier.compareAndSet(true, false));
         assertTrue(barrier.compareAndSet(false, true));
         assertTrue(barrier.isSet());
