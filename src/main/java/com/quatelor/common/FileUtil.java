@@ -646,8 +646,8 @@ public final class FileUtil {
         int bufferSize;
         if (in instanceof FileInputStream) {
             // For a file stream the whole channel size is used, so the stream is expected to be at
-            // position 0.
-            bufferSize = (int) ((FileInputStream) in).getChannel().size();
+            // position 0. A size above the limit is capped before the int cast, so it cannot wrap.
+            bufferSize = (int) Math.min(((FileInputStream) in).getChannel().size(), defaultBufferSize + 1L);
         }
         else if (in instanceof ByteArrayInputStream) {
             // For a ByteArrayInputStream, available() is exactly the number of bytes left.
@@ -769,7 +769,7 @@ public final class FileUtil {
         if (!file.exists()) {
             // Only the immediate parent is created (mkdir, not mkdirs). A deeper missing path
             // makes the stream constructor fail with FileNotFoundException.
-            final File dir = new File(file.getParent());
+            final File dir = file.getAbsoluteFile().getParentFile();
             if (!dir.exists()) {
                 dir.mkdir();
 
@@ -790,7 +790,7 @@ public final class FileUtil {
      */
     public static void createAndFillFileAndDir(final File file, final URL url) throws IOException {
         if (!file.exists()) {
-            final File dir = new File(file.getParent());
+            final File dir = file.getAbsoluteFile().getParentFile();
             if (!dir.exists()) {
                 dir.mkdir();
 

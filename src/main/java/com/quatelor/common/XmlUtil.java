@@ -296,7 +296,10 @@ public final class XmlUtil {
         NodeList list = original.getChildNodes();
         for (int i = 0; i < list.getLength(); i++) {
             // A deep import copies the whole tree, so the caller's document is never modified.
-            retVal.appendChild(retVal.importNode(list.item(i), true));
+            // A document type node cannot be imported and is left out.
+            if (list.item(i).getNodeType() != Node.DOCUMENT_TYPE_NODE) {
+                retVal.appendChild(retVal.importNode(list.item(i), true));
+            }
         }
 
         // With no delete document, the result is an unchanged copy of the original.
@@ -335,7 +338,8 @@ public final class XmlUtil {
                 }
 
                 if (elementFound) {
-                    original.removeChild(originalElement);
+                    // The match may lie deeper than a direct child, so it leaves its own parent.
+                    originalElement.getParentNode().removeChild(originalElement);
                 } else if (originalElement != null) {
                     // When nothing matches, originalElement still refers to the last same-named
                     // element examined, and the search continues below it. If no element has that
@@ -376,8 +380,10 @@ public final class XmlUtil {
         NodeList list = original.getChildNodes();
         for (int i = 0; i < list.getLength(); i++) {
             // A deep import copies the whole tree, so the caller's document is never modified by
-            // the merge.
-            result.appendChild(result.importNode(list.item(i), true));
+            // the merge. A document type node cannot be imported and is left out.
+            if (list.item(i).getNodeType() != Node.DOCUMENT_TYPE_NODE) {
+                result.appendChild(result.importNode(list.item(i), true));
+            }
         }
 
         // With no template, the result is an unchanged copy of the original.
@@ -553,13 +559,13 @@ public final class XmlUtil {
         return true;
     }
 
-    private static String readURLContent(URL url) {
+    private static String readURLContent(URL url, String encoding) {
         StringWriter sw = new StringWriter();
         try {
-            // The InputStreamReader has no charset, so the text is decoded with the platform
-            // default charset. Lines are rejoined with the platform line separator.
+            // The text is decoded in the document's own encoding, passed by the caller. Lines are
+            // rejoined with the platform line separator.
             BufferedReader bufRead =
-                    new BufferedReader((new InputStreamReader(url.openStream())));
+                    new BufferedReader((new InputStreamReader(url.openStream(), encoding)));
             try {
                 String line = null;
                 PrintWriter pw = new PrintWriter(sw);
@@ -593,16 +599,15 @@ public final class XmlUtil {
         // the returned document.
         try {
             // parse document (use this instance later to create real document)
-            InputStream in = url.openStream();
-            Document doc = newBuilder().parse(in);
-            in.close();
+            Document doc = getXmlDocument(url);
 
             // get all variables (all VAR-tags within document)
             Map<String, String> vars = new HashMap<String, String>();
             parseVariables(doc, vars);
 
-            // read document from url as text
-            String content = readURLContent(url);
+            // read document from url as text, in its declared encoding or the one the parser found
+            String content = readURLContent(url,
+                    (doc.getXmlEncoding() != null) ? doc.getXmlEncoding() : doc.getInputEncoding());
 
             // replace variables in string
             content = replaceVariables(content, vars);

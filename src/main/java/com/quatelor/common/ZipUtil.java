@@ -319,7 +319,8 @@ public final class ZipUtil {
                             // This strips the item directory from the entry name, so
                             // "java.xml/myfile.txt" becomes "myfile.txt" directly in
                             // destinationDir.
-                            newFile = resolveEntryFile(destinationDir, entry.getName().replaceFirst(itemId + "/", ""));
+                            newFile = resolveEntryFile(destinationDir,
+                                    entry.getName().replaceFirst(Pattern.quote(itemId + "/"), ""));
                         } else {
                             // The backslash has to be quoted because replaceFirst treats its first
                             // argument as a regular expression, where a lone backslash is an

@@ -86,6 +86,7 @@ public class XmlUtilTest {
         Document result = XmlUtil.mergeXmlElements(xml("<r><e id=\"1\" v=\"a\"/><e id=\"2\"/></r>"),
                 xml("<r " + MERGE_NS + "><e id=\"1\" merge:attrs=\"v=b,w=x\\,y\"/><f n=\"new\"><g/></f></r>"));
         assertEquals("<r><e id=\"1\" v=\"b\" w=\"x,y\"/><e id=\"2\"/><f n=\"new\"><g/></f></r>", text(result));
+        assertEquals("<A><B/><C/></A>", text(XmlUtil.mergeXmlElements(xml("<!DOCTYPE A><A><B/></A>"), xml("<A><C/></A>"))));
     }
 
     @Test
@@ -94,6 +95,9 @@ public class XmlUtilTest {
         Document result = XmlUtil.deleteXmlElements(original, xml("<r><e id=\"2\"/></r>"));
         assertEquals("<r><e id=\"1\"/><s/></r>", text(result));
         assertEquals(2, original.getElementsByTagName("e").getLength());
+        // a matching element deeper than a direct child is removed from its own parent
+        Document nested = xml("<r><s><e id=\"3\"/></s></r>");
+        assertEquals("<r><s/></r>", text(XmlUtil.deleteXmlElements(nested, xml("<r><e id=\"3\"/></r>"))));
     }
 
     @Test
@@ -102,6 +106,12 @@ public class XmlUtilTest {
         Element c = (Element) XmlUtil.replaceVariablesAndParse(f.toURI().toURL()).getElementsByTagName("c").item(0);
         assertEquals("h1", c.getAttribute("a"));
         assertEquals("h1", c.getTextContent());
+        // the text is read back in the document's own encoding
+        File latin = new File(_tmp.getRoot(), "latin.xml");
+        Files.write(latin.toPath(), "<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?><r>\u00e9</r>"
+                .getBytes(StandardCharsets.ISO_8859_1));
+        assertEquals("\u00e9", XmlUtil.replaceVariablesAndParse(latin.toURI().toURL()).getDocumentElement()
+                .getTextContent());
     }
 
     @Test

@@ -80,7 +80,7 @@ public class ZipUtilTest {
 
     @Test
     public void enumeratesTheEntriesOfOneItem() throws IOException {
-        File archive = zip("items.zip", "item/a.txt", "item/skip.txt", "item/sub/b.txt", "itemX/c.txt");
+        File archive = zip("items.zip", "item/a.txt", "item/skip.txt", "item/sub/b.txt", "itemX/c.txt", "c++/d.txt");
         File out = _tmp.newFolder("out");
         RecordingProgressListener listener = new RecordingProgressListener();
         ZipUtil.enumerate(archive.toURI(), "item", out, entry -> !entry.getName().endsWith("skip.txt"), listener);
@@ -90,6 +90,10 @@ public class ZipUtilTest {
         assertFalse(new File(out, "skip.txt").exists());
         assertFalse(new File(out, "c.txt").exists());
         assertEquals(Arrays.asList("Extracting item/a.txt", "Extracting item/sub/b.txt"), listener.messages());
+        // an item id is matched as plain text, not as a regular expression
+        File plus = _tmp.newFolder("plus");
+        ZipUtil.enumerate(archive.toURI(), "c++", plus, entry -> true, null);
+        assertEquals("c++/d.txt", read(new File(plus, "d.txt")));
     }
 
     @Test
