@@ -628,8 +628,9 @@ public final class CommonUtil {
      * @return trimmed String
      */
     public static String trim(String original) {
-        // Trims the ends and replaces each whitespace run left between two non-space characters
-        // (tabs and newlines included) with one space. Example: "  hello \t world  " gives "hello world".
+        // Trims the ends, so each whitespace run left (tabs and newlines included) lies between two
+        // non-space characters and becomes one space. Example: "  hello \t world  " gives
+        // "hello world".
         String whitespacesPattern = "\\s+";
         String replacementPattern = " ";
         return original.trim().replaceAll(whitespacesPattern, replacementPattern);
