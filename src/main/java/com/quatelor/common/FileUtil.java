@@ -296,7 +296,7 @@ public final class FileUtil {
             final FileOutputStream out = new FileOutputStream(dest);
             final BufferedOutputStream bufferedOut = new BufferedOutputStream(out, STREAM_BUFFER_SIZE);
             try {
-                final byte[] buffer = new byte[65536];
+                final byte[] buffer = new byte[FILE_WRITE_BUFFER_SIZE];
                 int len;
                 while ((len = bufferedIn.read(buffer)) > -1) {
                     bufferedOut.write(buffer, 0, len);
@@ -665,14 +665,12 @@ public final class FileUtil {
 
         int offset = 0;
         int len;
-        int bytesRead = 0;
         int remaining = buffer.length;
         // read may return fewer bytes than asked for, so this loops until the buffer is full or
         // the stream ends. Example: a generic 1,000-byte stream fills 1,000 bytes of the 32 MiB
         // buffer and then returns -1.
         while ((remaining > 0) && (len = in.read(buffer, offset, remaining)) >= 0) {
             offset += len;
-            bytesRead  += len;
             remaining -= len;
         }
 
@@ -685,8 +683,8 @@ public final class FileUtil {
         
         // The buffer is trimmed to what was read, so the 1,000-byte stream above yields a
         // 1,000-byte array.
-        if (bytesRead != buffer.length) {
-            buffer = Arrays.copyOf(buffer, bytesRead);
+        if (offset != buffer.length) {
+            buffer = Arrays.copyOf(buffer, offset);
         }
         return buffer;
     }

@@ -197,9 +197,6 @@ public final class XmlUtil {
         SchemaFactory schemaFactory =
                 SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI);
         Schema schema = schemaFactory.newSchema(schemaUrl);
-        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-        factory.setSchema(schema);
-        factory.setNamespaceAware(true);
 
         // Validation reads the file directly against the schema. An invalid document is reported
         // as SAXException.
@@ -788,7 +785,7 @@ public final class XmlUtil {
      */
     public static ParameterSet createParameterSetFromNode(Node node) {
         if (node == null) {
-            throw new IllegalArgumentException("Node is null");
+            throw new IllegalArgumentException(NODE_IS_NULL);
         }
         NamedNodeMap attributes = node.getAttributes();
         ParameterSet parameterSet = new ParameterSet();
