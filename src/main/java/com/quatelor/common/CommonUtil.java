@@ -615,9 +615,7 @@ public final class CommonUtil {
         // step moves this 3600000 ms earlier. The long cast before *1000 keeps counts above about
         // 2147483 seconds from overflowing int. Nanoseconds below one millisecond are dropped. The
         // offset is looked up at the uncorrected instant.
-        Date date = new Date(longTime);
-
-        return date;
+        return new Date(longTime);
     }
 
     /**

@@ -159,8 +159,7 @@ public class DataRecorderLogParser
 
 		// The template already has one slot per line, so toArray fills it with the parsed rows.
 		// The inner length given here does not shape the result.
-		double[][] valuesPerColumn = valuesPerLine.toArray(new double[valuesPerLine.size()][columnIndices.length - 1]);
-		return valuesPerColumn;
+		return valuesPerLine.toArray(new double[valuesPerLine.size()][columnIndices.length - 1]);
 	}
 
 	private BufferedReader openReader()

@@ -582,28 +582,26 @@ public final class ZipUtil {
      * @throws IOException on problems with reading the zip files
      */
     public static List<String> compareForSameFiles(final File fileBase, final File fileComparison) throws IOException {
-        File wfBase = fileBase;
-        File wfComp = fileComparison;
-        if (wfBase == null) {
+        if (fileBase == null) {
             throw new IllegalArgumentException("The parameter 'fileBase' is null.");
         }
 
-        if (wfComp == null) {
+        if (fileComparison == null) {
             throw new IllegalArgumentException("The parameter 'fileComparison' is null.");
         }
 
         // A missing base or comparison file is reported as IllegalArgumentException, not
         // IOException. The base file is checked first.
-        if (wfBase.exists() && wfBase.isFile()) {
-            if (wfComp.exists() && wfComp.isFile()) {
+        if (fileBase.exists() && fileBase.isFile()) {
+            if (fileComparison.exists() && fileComparison.isFile()) {
 
                 // If both files are referencing the same file, all files are the same.
-                if (wfBase.equals(wfComp)) {
-                    return getAllFilenames(wfBase);
+                if (fileBase.equals(fileComparison)) {
+                    return getAllFilenames(fileBase);
                 } else {
                     // If it's not the same file reference, determine similar files by set intersection
-                    List<String> newFiles = getAllFilenames(wfComp);
-                    List<String> oldFiles = getAllFilenames(wfBase);
+                    List<String> newFiles = getAllFilenames(fileComparison);
+                    List<String> oldFiles = getAllFilenames(fileBase);
 
                     // retaining all files which are present in both collections
                     newFiles.retainAll(oldFiles);
@@ -611,11 +609,11 @@ public final class ZipUtil {
                     return newFiles;
                 }
             } else {
-                throw new IllegalArgumentException("File '" + wfComp.toString()
+                throw new IllegalArgumentException("File '" + fileComparison.toString()
                         + "' does not exist.");
             }
         } else {
-            throw new IllegalArgumentException("File '" + wfBase.toString() + "' does not exist.");
+            throw new IllegalArgumentException("File '" + fileBase.toString() + "' does not exist.");
         }
     }
 

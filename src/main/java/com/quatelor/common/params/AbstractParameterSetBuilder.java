@@ -48,9 +48,7 @@ public abstract class AbstractParameterSetBuilder<T extends AbstractParameterSet
 	// suppressed because the class part is known since getClass gets a Class<? extends IParameter>
 	@SuppressWarnings("unchecked")
 	private Class<? extends IParameter<?>> getParameterKey(final IParameter<?> value) {
-		final Class<? extends IParameter> rawKey = value.getClass();
-		final Class<? extends IParameter<?>> key = (Class<? extends IParameter<?>>) rawKey;
-		return key;
+		return (Class<? extends IParameter<?>>) value.getClass();
 	}
 	
 	protected String name() {
