@@ -69,13 +69,11 @@ public class BarrierReference<V> {
 	 * @throws InterruptedException if waiting ends by thrown InterruptedException
 	 */
 	public final V awaitGet() throws InterruptedException {
-		CountDownLatch l;
 		// The value is read from this same pair after waking, not from _value, which a later set()
 		// may already have overwritten.
 		Pair<CountDownLatch, V> latchFutureValuePair = _latchFutureValuePair;
 		
-		l = latchFutureValuePair.getA();
-		l.await();
+		latchFutureValuePair.getA().await();
 
 		return latchFutureValuePair.getB();
 	}
@@ -88,13 +86,10 @@ public class BarrierReference<V> {
 	 * @throws TimeoutException if await timed out
 	 */
 	public final V awaitGet(long timeout, TimeUnit unit) throws InterruptedException, TimeoutException {
-		CountDownLatch l;
 		Pair<CountDownLatch, V> latchFutureValuePair = _latchFutureValuePair;
 		
-		l = latchFutureValuePair.getA();
-		
 		// await returns false only when the time ran out before the next set().
-		if(!l.await(timeout, unit))
+		if(!latchFutureValuePair.getA().await(timeout, unit))
 			throw new TimeoutException();
 
 		return latchFutureValuePair.getB();
@@ -108,19 +103,16 @@ public class BarrierReference<V> {
 	 * @throws InterruptedException if waiting ends by thrown InterruptedException
 	 */
 	public final V tryAwaitGet(V exceptMask) throws InterruptedException {
-		V tmpValue = _value;
+		V currentValue = _value;
 		
 		// The mask is compared by reference, not by equals.
-		if(tmpValue != exceptMask){
-			return tmpValue;
+		if(currentValue != exceptMask){
+			return currentValue;
 		}
 		else {
-			CountDownLatch l;
 			Pair<CountDownLatch, V> latchFutureValuePair = _latchFutureValuePair;
 			
-			l = latchFutureValuePair.getA();
-			
-			l.await();
+			latchFutureValuePair.getA().await();
 			
 			return latchFutureValuePair.getB();
 		}
@@ -136,18 +128,15 @@ public class BarrierReference<V> {
 	 * @throws TimeoutException if await timed out
 	 */
 	public final V tryAwaitGet(V exceptMask, long timeout, TimeUnit unit) throws InterruptedException, TimeoutException {
-		V tmpObj = _value;
+		V currentValue = _value;
 		
-		if(tmpObj != exceptMask){
-			return tmpObj;
+		if(currentValue != exceptMask){
+			return currentValue;
 		}
 		else {
-			CountDownLatch l;
 			Pair<CountDownLatch, V> latchFutureValuePair = _latchFutureValuePair;
 			
-			l = latchFutureValuePair.getA();
-			
-			if(!l.await(timeout, unit))
+			if(!latchFutureValuePair.getA().await(timeout, unit))
 				throw new TimeoutException();
 			
 			return latchFutureValuePair.getB();

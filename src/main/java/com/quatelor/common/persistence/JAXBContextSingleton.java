@@ -16,7 +16,7 @@ public final class JAXBContextSingleton {
      * Keyed by the class passed in, created on the first call, and accessed only inside the
      * synchronized getInstance.
      */
-    private static Map<Class<?>, JAXBContextWrapper> _jAXBContext = null;
+    private static Map<Class<?>, JAXBContextWrapper> _contexts = null;
 
     /**
      * Prevent instantiation of this class
@@ -34,12 +34,12 @@ public final class JAXBContextSingleton {
      */
     public static synchronized JAXBContextWrapper getInstance(Class<?> clazz) {
         try {
-            if (_jAXBContext == null) {
+            if (_contexts == null) {
                 // do this only once !
-                _jAXBContext = new HashMap<Class<?>, JAXBContextWrapper>();
+                _contexts = new HashMap<Class<?>, JAXBContextWrapper>();
             }
 
-            JAXBContextWrapper result = _jAXBContext.get(clazz);
+            JAXBContextWrapper result = _contexts.get(clazz);
             if (result != null) {
                 return result;
             }
@@ -48,7 +48,7 @@ public final class JAXBContextSingleton {
             JAXBContextWrapper jAXBContextElement = new JAXBContextWrapper(clazz);
             // Only contexts that were created successfully are cached. A failure is logged and
             // returns null, so the next call for the same class tries again.
-            _jAXBContext.put(clazz, jAXBContextElement);
+            _contexts.put(clazz, jAXBContextElement);
 
             return jAXBContextElement;
 
